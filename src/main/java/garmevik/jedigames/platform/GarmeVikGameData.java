@@ -1,0 +1,7 @@
+package garmevik.jedigames.platform;
+
+/**
+ * Game data handed to GarmeVikPlatform.doCollectData.
+ */
+public class GarmeVikGameData {
+}
