@@ -20,6 +20,7 @@ import java.util.Set;
  * LocalNotificationReceiver, shows it.
  */
 public class JPushInterface {
+    static final String ACTION = "cn.jpush.android.intent.LOCAL_NOTIFICATION";
     static final Map<Integer, BasicPushNotificationBuilder> builders = new HashMap<>();
     private static final Set<Integer> scheduled = new HashSet<>();
 
@@ -30,7 +31,7 @@ public class JPushInterface {
 
     public static void addLocalNotification(Context context, JPushLocalNotification notification) {
         int id = (int) notification.notificationId;
-        Intent intent = new Intent(context, LocalNotificationReceiver.class)
+        Intent intent = new Intent(context, LocalNotificationReceiver.class).setAction(ACTION)
                 .putExtra("id", id)
                 .putExtra("builderId", (int) notification.builderId)
                 .putExtra("title", notification.title)
@@ -45,7 +46,7 @@ public class JPushInterface {
     public static void clearLocalNotifications(Context context) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int id : scheduled) {
-            Intent intent = new Intent(context, LocalNotificationReceiver.class);
+            Intent intent = new Intent(context, LocalNotificationReceiver.class).setAction(ACTION);
             alarmManager(context).cancel(PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             manager.cancel(id);
         }
