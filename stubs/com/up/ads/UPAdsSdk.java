@@ -8,7 +8,7 @@ import android.util.Log;
  * plain ad; lifecycle calls are logged under the tag "UPAdsSdk".
  */
 public class UPAdsSdk {
-    public enum UPAdsGlobalZone { UPAdsGlobalZoneForeign, UPAdsGlobalZoneChina }
+    public enum UPAdsGlobalZone { UPAdsGlobalZoneForeign }
 
     static boolean inited = false;
     private static String customerId;
