@@ -14,39 +14,17 @@ public class GarmeVikSharedPreferencesUtils {
     }
 
     /**
-     * Stored under the type of the value: Integer, Long, Float, Boolean, else as a String.
+     * Values are kept as strings.
      */
     public static void setParam(Context context, String key, Object value) {
-        SharedPreferences.Editor editor = preferences(context).edit();
-        if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else {
-            editor.putString(key, String.valueOf(value));
-        }
-        editor.commit();
+        preferences(context).edit().putString(key, String.valueOf(value)).commit();
     }
 
     /**
-     * Read as the type of defaultValue, which comes back itself when nothing is stored.
+     * defaultValue, a String, comes back itself when nothing is stored.
      */
     public static Object getParam(Context context, String key, Object defaultValue) {
-        SharedPreferences sp = preferences(context);
-        if (defaultValue instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            return sp.getLong(key, (Long) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            return sp.getFloat(key, (Float) defaultValue);
-        } else if (defaultValue instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultValue);
-        }
-        return sp.getString(key, (String) defaultValue);
+        return preferences(context).getString(key, (String) defaultValue);
     }
 
     /**
