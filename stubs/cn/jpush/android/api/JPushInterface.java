@@ -35,8 +35,7 @@ public class JPushInterface {
                 .putExtra("id", id)
                 .putExtra("builderId", (int) notification.builderId)
                 .putExtra("title", notification.title)
-                .putExtra("content", notification.content)
-                .putExtra("extras", notification.extras);
+                .putExtra("content", notification.content);
         alarmManager(context).set(AlarmManager.RTC_WAKEUP, notification.broadcastTime,
                 PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         scheduled.add(id);
