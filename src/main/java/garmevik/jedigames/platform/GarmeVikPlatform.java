@@ -89,12 +89,11 @@ public class GarmeVikPlatform {
     // The helper object
     private IabHelper mHelper;
     /**
-     * State of the last consumed purchase, copied into lost-trade records. tradeNum holds the
-     * trade number of the record being resent, and loseNum is the index of the next record to
-     * resend, counting down.
+     * State of the last consumed purchase, copied into lost-trade records. loseTradeJsonArray and
+     * loseNum hold the records the last resend started with and the index it started from.
      */
     static int purchaseState;
-    static String signature, originalJson, tradeNum;
+    static String signature, originalJson;
     static JSONArray loseTradeJsonArray;
     static int loseNum;
     private boolean iap_is_ok = false;
@@ -244,7 +243,7 @@ public class GarmeVikPlatform {
                                     // failure to the game. A response that fails to parse sends no
                                     // callback at all.
                                     if (code == 0) {
-                                        GarmeVikSharedPreferencesUtils.delTradeNo(sActivity, tradeNum);
+                                        GarmeVikSharedPreferencesUtils.delTradeNo(sActivity, mOrderInfo.getTrade_no());
                                         getInstance().doCpPayCallback(0, "充值成功");
                                     } else {
                                         recordLoseTrade();
@@ -301,11 +300,26 @@ public class GarmeVikPlatform {
                         "https://sdk-server.example/api/pay/callback_google", httpParams, new GarmeVikRequestCallback() {
                             @Override
                             public void onSuccess(String response) throws JSONException {
+                                if (new JSONObject(response).getInt("code") != 0) {
+                                    onError(response);
+                                }
                             }
 
                             @Override
                             public void onError(String error) {
                                 Log.d("XCC", "充值失败");
+                                // Stored like recordLoseTrade's records, under the trade number
+                                // that bought it, so that searchLoseTrade resends it.
+                                try {
+                                    String tradeInf = (String) GarmeVikSharedPreferencesUtils.getParam(sActivity, "trade", "");
+                                    JSONArray trades = tradeInf == null || tradeInf.equals("") ? new JSONArray() : new JSONArray(tradeInf);
+                                    trades.put(new JSONObject().put("tradeNo", purchase.getDeveloperPayload())
+                                            .put("code", purchase.getPurchaseState()).put("purchaseData", purchase.getOriginalJson())
+                                            .put("dataSignature", purchase.getSignature()));
+                                    GarmeVikSharedPreferencesUtils.setParam(sActivity, "trade", trades.toString());
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                 );
@@ -894,7 +908,7 @@ public class GarmeVikPlatform {
         if (num >= 0) {
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(num);
-                tradeNum = jsonObject.getString("tradeNo");
+                final String tradeNum = jsonObject.getString("tradeNo");
                 int code = jsonObject.getInt("code");
                 String purchaseData = jsonObject.getString("purchaseData");
                 String dataSignature = jsonObject.getString("dataSignature");
@@ -911,18 +925,19 @@ public class GarmeVikPlatform {
                                 if (code == 0) {
                                     GarmeVikSharedPreferencesUtils.delTradeNo(sActivity, tradeNum);
                                     getInstance().doCpPayCallback(0, "充值成功");
-                                    // The next step reads the static loseNum and
-                                    // loseTradeJsonArray, not the parameters. Runs started by
-                                    // doPay and by doCpLoginCallback share them.
-                                    callbackToServer(--loseNum, loseTradeJsonArray);
+                                } else {
+                                    getInstance().doCpPayCallback(1, "充值失败");
                                 }
+                                // Each run keeps to its own records and index, so runs started by
+                                // doPay and by doCpLoginCallback do not disturb each other.
+                                callbackToServer(num - 1, jsonArray);
                             }
 
                             @Override
                             public void onError(String error) {
                                 Log.d("XCC", "充值失败");
                                 getInstance().doCpPayCallback(1, "充值失败");
-                                callbackToServer(--loseNum, loseTradeJsonArray);
+                                callbackToServer(num - 1, jsonArray);
                             }
                         }
                 );

@@ -104,6 +104,30 @@ public class PayTest extends AppTestBase {
     }
 
     @Test
+    public void confirmedPurchaseKeepsAStoredTradeTheServerRefused() throws Exception {
+        GarmeVikSharedPreferencesUtils.setParam(activity, "trade", new JSONArray().put(trade("T-UNKNOWN")).toString());
+        IabHelper.allowNextPurchase();
+        pay();
+        await(() -> pays.size() == 2);
+        assertTrue(pays.contains("0 充值成功") && pays.contains("1 充值失败"));
+        assertEquals(new JSONArray().put(trade("T-UNKNOWN")).toString(), storedTrades());
+    }
+
+    @Test
+    public void overlappingResendsEachDeleteOnlyWhatTheServerTook() throws Exception {
+        pay();
+        await(() -> pays.size() == 1);
+        String issued = tradeNo();
+        GarmeVikSharedPreferencesUtils.setParam(activity, "trade", new JSONArray().put(trade(issued)).toString());
+        pay();
+        GarmeVikSharedPreferencesUtils.setParam(activity, "trade", new JSONArray().put(trade(issued)).put(trade("T-UNKNOWN")).toString());
+        pay();
+        await(() -> pays.size() == 6);
+        assertEquals(1, pays.stream().filter("0 充值成功"::equals).count());
+        assertEquals(new JSONArray().put(trade("T-UNKNOWN")).toString(), storedTrades());
+    }
+
+    @Test
     public void unpaidThenStoredTradesResentFromTheLastUntilRefused() throws Exception {
         pay();
         await(() -> pays.size() == 1);
@@ -113,9 +137,9 @@ public class PayTest extends AppTestBase {
         GarmeVikSharedPreferencesUtils.setParam(activity, "trade",
                 new JSONArray().put(trade("T-UNKNOWN")).put(trade(issued)).toString());
         pay();
-        await(() -> pays.size() == 3 && confirmedTrades().size() == 2);
+        await(() -> pays.size() == 4 && confirmedTrades().size() == 2);
         assertEquals(Arrays.asList(issued, "T-UNKNOWN"), confirmedTrades());
-        assertTrue(pays.contains("0 充值成功"));
+        assertEquals(1, pays.stream().filter("0 充值成功"::equals).count());
         assertEquals(new JSONArray().put(trade("T-UNKNOWN")).toString(), storedTrades());
     }
 
@@ -124,13 +148,15 @@ public class PayTest extends AppTestBase {
         activity.getSharedPreferences("orederInfo", Context.MODE_PRIVATE).edit().putString("sku", "gems_old").commit();
         IabHelper.leaveUnconsumedPurchase("gems_old", "T-OLD");
         pay();
-        await(() -> pays.size() == 1 && confirmedTrades().size() == 1);
+        await(() -> pays.size() == 1 && !storedTrades().isEmpty());
         assertEquals("", activity.getSharedPreferences("orederInfo", Context.MODE_PRIVATE).getString("sku", null));
+        assertEquals(Arrays.asList("T-OLD"), confirmedTrades());
+        assertEquals("T-OLD", new JSONArray(storedTrades()).getJSONObject(0).getString("tradeNo"));
         IabHelper.leaveUnconsumedPurchase("gems_100", "T-CURRENT");
         pay();
-        await(() -> pays.size() == 2 && confirmedTrades().size() == 2);
-        assertEquals(Arrays.asList("T-OLD", "T-CURRENT"), confirmedTrades());
-        assertEquals("[1 充值失败, 1 充值失败]", pays.toString());
+        await(() -> pays.size() == 3 && confirmedTrades().contains("T-CURRENT"));
+        assertEquals(Arrays.asList("T-OLD", "T-OLD"), confirmedTrades().stream().filter("T-OLD"::equals).collect(Collectors.toList()));
+        assertEquals("[1 充值失败, 1 充值失败, 1 充值失败]", pays.toString());
     }
 
     @Test

@@ -75,20 +75,18 @@ public class PlatformTest extends AppTestBase {
     @Test
     public void doLoginOpensTheFirstOpenScreenOnceThenTheAccountLogin() throws Exception {
         GarmeVikPlatform.getInstance().doLogin(loginCallback);
-        GarmeVikActivityPre pre = open(GarmeVikActivityPre.class);
-        pre.findViewById(R.id.garmevik_guest).performClick();
-        await(() -> logins.size() == 1);
-        assertTrue(pre.isFinishing());
-        pre = Robolectric.buildActivity(GarmeVikActivityPre.class).setup().get();
+        GarmeVikActivityPre first = open(GarmeVikActivityPre.class);
+        first.findViewById(R.id.garmevik_guest).performClick();
+        await(() -> logins.size() == 1 && first.isFinishing());
+        GarmeVikActivityPre pre = Robolectric.buildActivity(GarmeVikActivityPre.class).setup().get();
         pre.findViewById(R.id.garmevik_to_login).performClick();
         assertEquals(GarmeVikActivityLogin.class.getName(), shadowOf(pre).getNextStartedActivity().getComponent().getClassName());
 
         GarmeVikPlatform.getInstance().doLogin(loginCallback);
         GarmeVikActivityLogin screen = open(GarmeVikActivityLogin.class);
         login(screen, "pilot", "secret");
-        await(() -> logins.size() == 2);
+        await(() -> logins.size() == 2 && screen.isFinishing());
         assertEquals("0 10002 pilot " + GarmeVikHttpParams.getadInfor(), logins.get(1));
-        assertTrue(screen.isFinishing());
         assertTrue(GarmeVikLocalUser.readLocalUser(activity));
     }
 

@@ -65,9 +65,11 @@ public class RewardVideoManager {
                     case "VideoAdClosed":
                         Log.d(TAG, "==VIDEO_CLOSE==");
                         // report the close slightly delayed
+                        final Timer timer = new Timer();
                         TimerTask task = new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 mainActive.runOnGLThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -77,8 +79,7 @@ public class RewardVideoManager {
                             }
                         };
                         // Each close gets its own Timer, so adClose reaches JS about 300 ms after
-                        // the SDK reports the close.
-                        Timer timer = new Timer();
+                        // the SDK reports the close; the task ends the Timer's thread.
                         timer.schedule(task, 300);
                         break;
                     case "VideoAdClicked":

@@ -137,10 +137,10 @@ public class NotificationUtil {
         }
         String msg = obj.content;
         Log.e("notifyMsg", "notifyMsg==" + msg);
-        // The request code is always 1. PendingIntents that differ only in extras resolve to the
-        // same one.
+        // The request code is the notification id, so each notification keeps its own param; one
+        // that replaces a notification with the same id updates the param.
         PendingIntent contentIntent = PendingIntent.getActivity(ctx,
-                1, intent, PendingIntent.FLAG_ONE_SHOT);
+                alarmId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         // From O on, a channel is required. Creating an existing channel id again keeps the
         // importance, lights and vibration it was first created with.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

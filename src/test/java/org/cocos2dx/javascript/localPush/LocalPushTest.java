@@ -105,6 +105,12 @@ public class LocalPushTest extends AppTestBase {
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(AppActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("level=3", tap.getStringExtra("param"));
+        NotifyObject other = notifyObject(0);
+        other.type = 8;
+        other.param = "level=4";
+        NotificationUtil.notifyByAlarmByReceiver(activity, other);
+        assertEquals("level=4", shadowOf(notifications().getNotification(8).contentIntent).getSavedIntent().getStringExtra("param"));
+        assertEquals("level=3", shadowOf(notifications().getNotification(7).contentIntent).getSavedIntent().getStringExtra("param"));
     }
 
     @Test
