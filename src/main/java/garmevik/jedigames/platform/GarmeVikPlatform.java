@@ -89,13 +89,10 @@ public class GarmeVikPlatform {
     // The helper object
     private IabHelper mHelper;
     /**
-     * State of the last consumed purchase, copied into lost-trade records. loseTradeJsonArray and
-     * loseNum hold the records the last resend started with and the index it started from.
+     * State of the last consumed purchase, copied into lost-trade records.
      */
     static int purchaseState;
     static String signature, originalJson;
-    static JSONArray loseTradeJsonArray;
-    static int loseNum;
     private boolean iap_is_ok = false;
     private String payment_type, prodect_id;
 
@@ -893,8 +890,8 @@ public class GarmeVikPlatform {
         Log.d("XCC", "tradeInf=" + tradeInf);
         if (tradeInf != null && tradeInf != "") {
             try {
-                loseTradeJsonArray = new JSONArray(tradeInf);
-                loseNum = loseTradeJsonArray.length() - 1;
+                JSONArray loseTradeJsonArray = new JSONArray(tradeInf);
+                int loseNum = loseTradeJsonArray.length() - 1;
                 callbackToServer(loseNum, loseTradeJsonArray);
             } catch (JSONException e) {
                 e.printStackTrace();
