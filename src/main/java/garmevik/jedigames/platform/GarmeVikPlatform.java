@@ -339,7 +339,7 @@ public class GarmeVikPlatform {
 
             // Runtime permissions exist only from API 23, and only for apps targeting above 22;
             // older targets get them at install time.
-            if (needPermissions && Build.VERSION.SDK_INT >= 23 && activity.getApplicationInfo().targetSdkVersion > 22) {
+            if (needPermissions && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 mPermissions = permissions;
                 getPermissions();
             }
@@ -780,7 +780,7 @@ public class GarmeVikPlatform {
             mHelper.handleActivityResult(requestCode, resultCode, data);
         }
 
-        if (requestCode == 1000 && sActivity.getApplicationInfo().targetSdkVersion > 22) {
+        if (requestCode == 1000 && sActivity.getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
             getPermissions();
         }
 
