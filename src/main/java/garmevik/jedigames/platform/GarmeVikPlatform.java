@@ -221,8 +221,7 @@ public class GarmeVikPlatform {
 
 
                 //上报给服务器
-                GarmeVikHttpParams httpParams;
-                httpParams = GarmeVikHttpParams.googleCallback(mOrderInfo.getTrade_no(), purchase.getPurchaseState(), purchase.getOriginalJson(), purchase.getSignature());
+                GarmeVikHttpParams httpParams = GarmeVikHttpParams.googleCallback(mOrderInfo.getTrade_no(), purchase.getPurchaseState(), purchase.getOriginalJson(), purchase.getSignature());
 
                 GarmeVikHttpRequest.doPost(sActivity,
                         "https://sdk-server.example/api/pay/callback_google", httpParams, new GarmeVikRequestCallback() {
@@ -277,7 +276,6 @@ public class GarmeVikPlatform {
 
             Map map = new HashMap<>();
             map.put("purchase", purchase.getSku());
-            String signature = purchase.getSignature();
 
             map.put("result", result.isSuccess());
             reportPayBehavior(purchase.getSku() + "补消耗结果", map);
@@ -290,8 +288,7 @@ public class GarmeVikPlatform {
                 // first again.
                 saveOrderInfo("", "");
                 //上报给服务器
-                GarmeVikHttpParams httpParams;
-                httpParams = GarmeVikHttpParams.googleCallback(purchase.getDeveloperPayload(), purchase.getPurchaseState(), purchase.getOriginalJson(), purchase.getSignature());
+                GarmeVikHttpParams httpParams = GarmeVikHttpParams.googleCallback(purchase.getDeveloperPayload(), purchase.getPurchaseState(), purchase.getOriginalJson(), purchase.getSignature());
 
                 GarmeVikHttpRequest.doPost(sActivity,
                         "https://sdk-server.example/api/pay/callback_google", httpParams, new GarmeVikRequestCallback() {
@@ -544,8 +541,7 @@ public class GarmeVikPlatform {
         searchLoseTrade();
 
 
-        GarmeVikHttpParams httpParams;
-        httpParams = GarmeVikHttpParams.createOrder(mpayInfo);
+        GarmeVikHttpParams httpParams = GarmeVikHttpParams.createOrder(mpayInfo);
         GarmeVikHttpRequest.doPost(sActivity,
                 GarmeVikPlatformConst.URL_CREATE_ORDER, httpParams, new GarmeVikRequestCallback() {
                     @Override
@@ -909,10 +905,8 @@ public class GarmeVikPlatform {
                 int code = jsonObject.getInt("code");
                 String purchaseData = jsonObject.getString("purchaseData");
                 String dataSignature = jsonObject.getString("dataSignature");
-                GarmeVikHttpParams params;
-
                 Log.d("XCC", "补单");
-                params = GarmeVikHttpParams.googleCallback(tradeNum, code, purchaseData, dataSignature);
+                GarmeVikHttpParams params = GarmeVikHttpParams.googleCallback(tradeNum, code, purchaseData, dataSignature);
                 GarmeVikHttpRequest.doPost(sActivity,
                         "https://sdk-server.example/api/pay/callback_google", params, new GarmeVikRequestCallback() {
                             @Override

@@ -37,8 +37,6 @@ public class NotificationUtil {
      */
     public static void notifyByAlarm(Context context,
                                      Map<Integer, NotifyObject> list) {
-        NotificationManager notificationManager = (NotificationManager) context
-                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         // A null value ends the whole loop, so entries after it in the map's iteration order are
         // not scheduled.
         for (int i : list.keySet()) {
@@ -105,7 +103,7 @@ public class NotificationUtil {
             return;
         }
         NotificationManager notificationManager = (NotificationManager) context
-                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+                .getSystemService(Context.NOTIFICATION_SERVICE);
         // obj.type is the notification id, so a later notification with the same type replaces the
         // one already shown.
         notifyMsg(context, obj,
@@ -176,7 +174,7 @@ public class NotificationUtil {
             }
             notification = builder.build();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            android.app.Notification.Builder builder = new android.app.Notification.Builder(ctx);
+            Notification.Builder builder = new Notification.Builder(ctx);
             builder.setAutoCancel(true)
                     .setContentIntent(contentIntent).setContentTitle(obj.title).setContentText(obj.content)
                     .setOngoing(false)
