@@ -162,7 +162,7 @@ public class GarmeVikPlatform {
     private IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener
             = new IabHelper.OnIabPurchaseFinishedListener() {
         // A failed purchase reports code 1 to the game. A successful one is consumed through
-        // mCommonCoast, which carries on to the server notification.
+        // mCommonConsumeFinishedListener, which carries on to the server notification.
         public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
             Map map = new HashMap<>();
             map.put("msg", result.getMessage());
@@ -182,7 +182,7 @@ public class GarmeVikPlatform {
                 try {
                     // A consumed item can be bought again; the server is notified only after the
                     // consume succeeds.
-                    mHelper.consumeAsync(purchase, mCommonCoast);
+                    mHelper.consumeAsync(purchase, mCommonConsumeFinishedListener);
                 } catch (IabHelper.IabAsyncInProgressException e) {
                     e.printStackTrace();
                 }
@@ -194,7 +194,7 @@ public class GarmeVikPlatform {
     };
 
     //正常消费回调
-    IabHelper.OnConsumeFinishedListener mCommonCoast = new IabHelper.OnConsumeFinishedListener() {
+    IabHelper.OnConsumeFinishedListener mCommonConsumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
         // The purchase fields are copied into static state before the result is checked.
         // recordLoseTrade persists these copies if the server notification fails.
         @Override
