@@ -111,13 +111,13 @@ public class GarmeVikValbeLor {
         mInterstitialAd = new UPInterstitialAd(activity, adUnitId);
         mInterstitialAd.load(new UPInterstitialLoadCallback() {
             @Override
-            public void onLoadSuccessed(String idid) {
+            public void onLoadSuccessed(String unitId) {
                 GarmeVikADBase.garmeVikADStateCallback.mIsReady("InterstitialAdLoadSuccess", null);
                 Log.d("XCC","插屏广告加载成功");
             }
 
             @Override
-            public void onLoadFailed(String cc) {
+            public void onLoadFailed(String unitId) {
 
             }
         });
