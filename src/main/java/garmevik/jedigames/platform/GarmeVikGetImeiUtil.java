@@ -17,7 +17,7 @@ public class GarmeVikGetImeiUtil {
     public static String getImei2(Context context) {
         try {
             TelephonyManager tm = telephony(context);
-            String imei = Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId();
+            String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
             return imei == null ? "" : imei;
         } catch (SecurityException e) {
             return "";
@@ -26,7 +26,7 @@ public class GarmeVikGetImeiUtil {
 
     public static String getMeid(Context context) {
         try {
-            String meid = Build.VERSION.SDK_INT >= 26 ? telephony(context).getMeid() : null;
+            String meid = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? telephony(context).getMeid() : null;
             return meid == null ? "" : meid;
         } catch (SecurityException e) {
             return "";
