@@ -117,12 +117,12 @@ public class PayTest extends AppTestBase {
     public void overlappingResendsEachDeleteOnlyWhatTheServerTook() throws Exception {
         pay();
         await(() -> pays.size() == 1);
-        String issued = tradeNo();
-        GarmeVikSharedPreferencesUtils.setParam(activity, "trade", new JSONArray().put(trade(issued)).toString());
-        pay();
-        GarmeVikSharedPreferencesUtils.setParam(activity, "trade", new JSONArray().put(trade(issued)).put(trade("T-UNKNOWN")).toString());
-        pay();
-        await(() -> pays.size() == 6);
+        GarmeVikSharedPreferencesUtils.setParam(activity, "trade", new JSONArray().put(trade("T-UNKNOWN")).put(trade(tradeNo())).toString());
+        synchronized (server) { // the server answers no one until both resends have read the stored trades
+            pay();
+            pay();
+        }
+        await(() -> pays.size() == 7);
         assertEquals(1, pays.stream().filter("0 充值成功"::equals).count());
         assertEquals(new JSONArray().put(trade("T-UNKNOWN")).toString(), storedTrades());
     }
